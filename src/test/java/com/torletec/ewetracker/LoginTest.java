@@ -1,0 +1,69 @@
+package com.torletec.ewetracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTest {
+
+    private ActivityLogin openLogin() {
+        return open(ActivityLogin.class, new Intent());
+    }
+
+    @Test
+    public void languageSwitchRelabelsAndIsStored() {
+        ActivityLogin login = openLogin();
+        assertEquals("Username", login.usernameText.getHint().toString());
+        assertEquals("Login", login.loginButton.getText().toString());
+
+        login.findViewById(R.id.arabicRadio).performClick();
+
+        assertEquals("اسم المستخدم", login.usernameText.getHint().toString());
+        assertEquals("تسجيل الدخول", login.loginButton.getText().toString());
+        assertTrue(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.torletec.ewetracker", Context.MODE_PRIVATE).getBoolean("IsArabic", false));
+        // The next screen follows the choice.
+        assertEquals("حول التطبيق", open(ActivityAbout.class, new Intent()).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void loginOpensTheCarList() throws Exception {
+        ActivityLogin login = openLogin();
+        login.usernameText.setText("fleet");
+        login.passwordText.setText("fleet123");
+        login.loginButton.performClick();
+
+        await(login::isFinishing);
+        assertEquals(ActivityMain.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, EWETrackerApp.UserID);
+        assertEquals("fleet", EWETrackerApp.UserName);
+    }
+
+    @Test
+    public void loginIsRefused() throws Exception {
+        ActivityLogin login = openLogin();
+        login.usernameText.setText("fleet");
+        login.passwordText.setText("wrong");
+        login.loginButton.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
+
+        // A failed call says the same.
+        ShadowToast.reset();
+        backend.stop();
+        login.passwordText.setText("fleet123");
+        login.loginButton.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals(0, EWETrackerApp.UserID);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' MarkerOptions: the plain map shows no info window, so the snippet is
+// not kept.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        return this;
+    }
+}
