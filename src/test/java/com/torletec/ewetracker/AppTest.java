@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,5 +66,11 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits for a toast and gives its text. */
+    protected static String toast() throws InterruptedException {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -23,7 +23,6 @@ import com.torletec.ewetracker.Views.DeviceRow;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,8 +72,7 @@ public class CarListTest extends AppTest {
         await(() -> main.list.getAdapter() != adapter);
         backend.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to retrieve cars", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to retrieve cars", toast());
         assertEquals(4, main.list.getAdapter().getCount());
     }
 
@@ -83,8 +81,7 @@ public class CarListTest extends AppTest {
         EWETrackerApp.UserID = 1;
         EWETrackerApp.UserName = "someone else";
         ActivityMain main = open(ActivityMain.class, new Intent());
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to retrieve cars", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to retrieve cars", toast());
         assertNull(main.list.getAdapter());
         assertFalse(main.isFinishing());
     }

@@ -91,21 +91,20 @@ public class DeviceInfoTest extends AppTest {
         // No such device, a user the backend doesn't know (Success false), and a failed call.
         loggedIn();
         ActivityDeviceInfo none = open(ActivityDeviceInfo.class, byId(999));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to retrieve live tracking data", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to retrieve live tracking data", toast());
         assertEquals("", none.accountText.getText().toString());
         assertFalse(none.isFinishing());
 
         ShadowToast.reset();
         EWETrackerApp.UserID = 7;
         open(ActivityDeviceInfo.class, byId(103));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        toast();
 
         ShadowToast.reset();
         loggedIn();
         backend.stop();
         ActivityDeviceInfo failed = open(ActivityDeviceInfo.class, byId(103));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        toast();
         assertEquals("", failed.accountText.getText().toString());
     }
 

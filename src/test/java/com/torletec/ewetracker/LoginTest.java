@@ -18,6 +18,14 @@ public class LoginTest extends AppTest {
         return open(ActivityLogin.class, new Intent());
     }
 
+    private ActivityLogin logIn(String password) {
+        ActivityLogin login = openLogin();
+        login.usernameText.setText("fleet");
+        login.passwordText.setText(password);
+        login.loginButton.performClick();
+        return login;
+    }
+
     @Test
     public void languageSwitchRelabelsAndIsStored() {
         ActivityLogin login = openLogin();
@@ -36,10 +44,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginOpensTheCarList() throws Exception {
-        ActivityLogin login = openLogin();
-        login.usernameText.setText("fleet");
-        login.passwordText.setText("fleet123");
-        login.loginButton.performClick();
+        ActivityLogin login = logIn("fleet123");
 
         await(login::isFinishing);
         assertEquals(ActivityMain.class.getName(), started().getComponent().getClassName());
@@ -49,21 +54,16 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginIsRefused() throws Exception {
-        ActivityLogin login = openLogin();
-        login.usernameText.setText("fleet");
-        login.passwordText.setText("wrong");
-        login.loginButton.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
+        ActivityLogin refused = logIn("wrong");
+        assertEquals("Invalid Username or Password", toast());
+        assertFalse(refused.isFinishing());
 
         // A failed call says the same.
         ShadowToast.reset();
         backend.stop();
-        login.passwordText.setText("fleet123");
-        login.loginButton.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
+        ActivityLogin failed = logIn("fleet123");
+        assertEquals("Invalid Username or Password", toast());
+        assertFalse(failed.isFinishing());
         assertEquals(0, EWETrackerApp.UserID);
     }
 }

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.torletec.ewetracker.Model.Device;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,8 +56,7 @@ public class MapTest extends AppTest {
         // 45 s later the route is asked for again; a failed call says so.
         backend.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to retrieve live tracking data", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to retrieve live tracking data", toast());
 
         assertTrue(googleMap.tap(marker));
         Intent details = started();
@@ -73,8 +71,7 @@ public class MapTest extends AppTest {
         foreign.DeviceID = 201;
         foreign.Latitude = 26.5f;
         ActivityMap map = open(ActivityMap.class, routeOf(foreign));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to retrieve live tracking data", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to retrieve live tracking data", toast());
         assertTrue(mapOf(map).getPolylines().isEmpty());
         assertEquals(26.5, mapOf(map).getMarkers().get(0).getPosition().latitude, 1e-4);
         assertFalse(map.isFinishing());
