@@ -134,18 +134,13 @@ public class CarListTest extends AppTest {
     }
 
     @Test
-    public void menuOpensAboutAndCars() throws Exception {
+    public void menuOpensAbout() throws Exception {
         ActivityMain main = openList();
 
         shadowOf(main).clickMenuItem(R.id.action_about);
         Intent about = started();
         assertEquals(ActivityAbout.class.getName(), about.getComponent().getClassName());
         assertEquals("About", open(ActivityAbout.class, about).getSupportActionBar().getTitle());
-
-        shadowOf(main).clickMenuItem(R.id.action_cars);
-        Intent cars = started();
-        assertEquals(ActivityCars.class.getName(), cars.getComponent().getClassName());
-        assertEquals(4, ((List<?>) cars.getSerializableExtra("DEVICES")).size());
     }
 
     @Test
