@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;

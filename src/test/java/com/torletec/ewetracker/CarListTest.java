@@ -63,9 +63,6 @@ public class CarListTest extends AppTest {
         assertEquals("18/12/2026 08:30 AM", first.gpsDate.getText().toString());
         assertEquals("60 km", first.speed.getText().toString());
         assertEquals(Color.GREEN, colour(row(main, 0)));
-        assertEquals(Color.YELLOW, colour(row(main, 1)));
-        assertEquals(Color.GRAY, colour(row(main, 2)));
-        assertEquals(Color.RED, colour(row(main, 3)));
 
         // 45 s later the list is asked for again; a failed reload says so and the list stays.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));

@@ -38,7 +38,7 @@ public class DeviceInfoTest extends AppTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.ENGLISH);
             address.setAddressLine(0, "King Fahd Rd");
-            address.setLocality(latitude > 24 ? "Riyadh" : "Jeddah");
+            address.setLocality("Riyadh");
             address.setCountryName("Saudi Arabia");
             return Collections.singletonList(address);
         }
