@@ -27,12 +27,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TrackingBackend {
 
     private final JsonArray users;
     private final JsonArray devices;
     private final HttpServer server;
+    private final AtomicInteger calls = new AtomicInteger();
 
     /** Loads the data file and serves it on localhost; port 0 takes a free one. */
     public TrackingBackend(String dataFile, int port) throws IOException {
@@ -50,6 +52,11 @@ public class TrackingBackend {
         return server.getAddress().getPort();
     }
 
+    /** How many requests came in. */
+    public int getCalls() {
+        return calls.get();
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -60,6 +67,7 @@ public class TrackingBackend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        calls.incrementAndGet();
         JsonObject reply = null;
         try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             if ("POST".equals(exchange.getRequestMethod()))

@@ -32,6 +32,7 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
 
     private List<Device> devices;
     private GoogleMap mMap;
+    private boolean paused;
 
     private Handler mHandler = new Handler();
     private Runnable updater = new Runnable() {
@@ -55,11 +56,17 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
     protected void onResume() {
         super.onResume();
         setUpMapIfNeeded();
+        // Restarts the refresh that onPause stopped.
+        if (paused) {
+            paused = false;
+            getDevices();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
 
         if(mHandler != null) {
             // Drops the pending refresh so no request or marker rebuild is queued while paused.
@@ -80,8 +87,7 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
                 mMap.getUiSettings().setMyLocationButtonEnabled(true);
                 mMap.getUiSettings().setMapToolbarEnabled(false);
                 mMap.setOnMarkerClickListener(this);
-                // setUpMap needs at least one device. LatLngBounds.Builder.build() throws
-                // IllegalStateException when no point was included.
+                // Null when there is no device to fit.
                 final LatLngBounds bounds = setUpMap();
 
                 // The camera move waits for onMapLoaded because newLatLngBounds with padding needs
@@ -90,7 +96,8 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
                     @Override
                     public void onMapLoaded() {
                         // 50 pixels of padding around the bounds of all markers.
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                        if (bounds != null)
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
                     }
                 });
 
@@ -102,7 +109,7 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
 
     /**
      * Removes all markers and adds one per device. Each marker ID is stored on its device so
-     * onMarkerClick can map a marker back to a device.
+     * onMarkerClick can map a marker back to a device. Gives their bounds, or null with no device.
      */
     private LatLngBounds setUpMap() {
         mMap.clear(); // Clear old markers
@@ -115,7 +122,8 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
             builder.include(m.getPosition());
         }
 
-        return builder.build();
+        // LatLngBounds.Builder.build() throws IllegalStateException when no point was included.
+        return devices.isEmpty() ? null : builder.build();
     }
 
     private void getDevices() {
@@ -127,14 +135,18 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
             public void success(ServiceResult<List<Device>> listServiceResult, Response response) {
                 if(!listServiceResult.Success) {
                     // Sends a server-reported failure down the same path as a network error, so
-                    // the toast is shown and polling is rescheduled.
+                    // the toast is shown and polling is rescheduled unless paused.
                     failure(null);
                 } else {
                     devices = listServiceResult.Data;
                     // The returned bounds are ignored here, so a refresh moves markers but not the
                     // camera.
                     setUpMap();
-                    mHandler.postDelayed(updater, 60 * 1000); // Update every minute
+                    if (!paused) {
+                        // Keeps a single refresh pending when replies cross a pause and resume.
+                        mHandler.removeCallbacks(updater);
+                        mHandler.postDelayed(updater, 60 * 1000); // Update every minute
+                    }
                 }
             }
 
@@ -142,7 +154,10 @@ public class ActivityCars extends ActionBarActivity implements GoogleMap.OnMarke
             public void failure(RetrofitError error) {
                 Toast.makeText(ActivityCars.this, EWETrackerApp.IsArabic ? "حدث خطأ اثناء تحميل قائمة السيارات" : "Unable to retrieve cars", Toast.LENGTH_LONG).show();
                 // Rescheduled even after an error, so polling keeps running until onPause.
-                mHandler.postDelayed(updater, 60 * 1000);
+                if (!paused) {
+                    mHandler.removeCallbacks(updater);
+                    mHandler.postDelayed(updater, 60 * 1000);
+                }
             }
         });
     }

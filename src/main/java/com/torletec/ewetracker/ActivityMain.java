@@ -48,6 +48,7 @@ public class ActivityMain extends ActionBarActivity implements
     public EditText searchBox;
     private ProgressDialog progressDialog;
     private DevicesAdapter adapter;
+    private boolean paused;
 
     private List<com.torletec.ewetracker.Model.Device> devices;
 
@@ -95,8 +96,19 @@ public class ActivityMain extends ActionBarActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads at once after a pause, which stopped the reloads.
+        if (paused) {
+            paused = false;
+            getDevices();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         // Drops a pending reload so none fires while paused.
         if (mHandler != null)
             mHandler.removeCallbacks(updater);
@@ -104,7 +116,7 @@ public class ActivityMain extends ActionBarActivity implements
 
     /**
      * Requests the devices for the stored user. Every reply, success or failure, posts the updater
-     * again 45 s later, so each reply schedules the next reload.
+     * again 45 s later unless the screen is paused, so each reply schedules the next reload.
      */
     private void getDevices() {
         HashMap<String, String> params = new HashMap<>();
@@ -123,6 +135,8 @@ public class ActivityMain extends ActionBarActivity implements
                     devices = result.Data;
                     adapter = new DevicesAdapter(ActivityMain.this, result.Data, ActivityMain.this);
                     list.setAdapter(adapter);
+                    // Keeps the search that was typed before this reload.
+                    adapter.getFilter().filter(searchBox.getText().toString());
 
                     // Only the first load shows the dialog. It is nulled here so later reloads
                     // skip this block.
@@ -132,7 +146,11 @@ public class ActivityMain extends ActionBarActivity implements
                     }
 
                     // 45000 ms = 45 s until the next reload.
-                    mHandler.postDelayed(updater, 45000);
+                    if (!paused) {
+                        // Keeps a single reload pending when replies cross a pause and resume.
+                        mHandler.removeCallbacks(updater);
+                        mHandler.postDelayed(updater, 45000);
+                    }
                 }
             }
 
@@ -144,7 +162,10 @@ public class ActivityMain extends ActionBarActivity implements
                 }
 
                 Toast.makeText(ActivityMain.this,EWETrackerApp.IsArabic ? "حدث خطأ اثناء تحميل قائمة السيارات" : "Unable to retrieve cars", Toast.LENGTH_LONG).show();
-                mHandler.postDelayed(updater, 45000);
+                if (!paused) {
+                    mHandler.removeCallbacks(updater);
+                    mHandler.postDelayed(updater, 45000);
+                }
             }
         });
     }

@@ -42,6 +42,7 @@ public class ActivityMap extends ActionBarActivity implements GoogleMap.OnMarker
     private Marker deviceMarker;
     private Polyline devicePath;
     private String startDate;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +67,17 @@ public class ActivityMap extends ActionBarActivity implements GoogleMap.OnMarker
     @Override
     protected void onResume() {
         super.onResume();
-        setUpMapIfNeeded();
+        // onCreate has already asked for the route; after a pause this starts the refresh again.
+        if (paused) {
+            paused = false;
+            setUpMapIfNeeded();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (mHandler != null)
             mHandler.removeCallbacks(updater);
     }
@@ -130,10 +136,14 @@ public class ActivityMap extends ActionBarActivity implements GoogleMap.OnMarker
             @Override
             public void success(ServiceResult<List<GPSData>> result, Response response) {
                 // Only a successful reply schedules from here. Success false goes through failure,
-                // which also reschedules.
+                // which also reschedules. Neither does while paused.
                 if (result.Success) {
                     drawPath(result.Data);
-                    mHandler.postDelayed(updater, 45000);
+                    if (!paused) {
+                        // Keeps a single refresh pending when replies cross a pause and resume.
+                        mHandler.removeCallbacks(updater);
+                        mHandler.postDelayed(updater, 45000);
+                    }
                 }
                 else
                     failure(null);
@@ -142,14 +152,18 @@ public class ActivityMap extends ActionBarActivity implements GoogleMap.OnMarker
             @Override
             public void failure(RetrofitError error) {
                 Toast.makeText(ActivityMap.this, EWETrackerApp.IsArabic ? "حدث خطأ أثناء محاولة جلب المعلومات" : "Unable to retrieve live tracking data", Toast.LENGTH_LONG).show();
-                mHandler.postDelayed(updater, 45000);
+                if (!paused) {
+                    mHandler.removeCallbacks(updater);
+                    mHandler.postDelayed(updater, 45000);
+                }
             }
         });
     }
 
     private void drawPath(List<GPSData> trackingPoints) {
-        // A null or empty reply leaves the marker and path unchanged.
-        if (trackingPoints == null || trackingPoints.size() == 0)
+        // A null or empty reply, or no map to draw on (no marker), leaves the marker and path
+        // unchanged.
+        if (trackingPoints == null || trackingPoints.size() == 0 || deviceMarker == null)
             return;
 
         // The last point is treated as the current position.

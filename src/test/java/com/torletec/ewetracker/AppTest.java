@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -65,6 +66,23 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper for a while, so that the replies on their way are in. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What Android does to a screen that another one covers. */
+    protected static void pause(Activity screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+    }
+
+    protected static void resume(Activity screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
     }
 
     /** Waits for a toast and gives its text. */

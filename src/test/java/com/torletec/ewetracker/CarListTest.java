@@ -67,6 +67,11 @@ public class CarListTest extends AppTest {
         // 45 s later the list is asked for again; a failed reload says so and the list stays.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         await(() -> main.list.getAdapter() != adapter);
+        // Back from another screen, the list is asked for at once.
+        DevicesAdapter reloaded = (DevicesAdapter) main.list.getAdapter();
+        pause(main);
+        resume(main);
+        await(() -> main.list.getAdapter() != reloaded);
         backend.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertEquals("Unable to retrieve cars", toast());

@@ -37,6 +37,7 @@ public class MapTest extends AppTest {
     public void tappedRowShowsTheRouteAndMarkerOpensDetails() throws Exception {
         ActivityMain main = CarListTest.openList();
         main.list.getWrappedList().performItemClick(null, 0, 0);
+        pause(main);
         Intent intent = started();
         assertEquals(ActivityMap.class.getName(), intent.getComponent().getClassName());
 
@@ -52,6 +53,24 @@ public class MapTest extends AppTest {
         Marker marker = googleMap.getMarkers().get(0);
         assertEquals(24.75, marker.getPosition().latitude, 1e-4);
         assertEquals(46.70, marker.getPosition().longitude, 1e-4);
+
+        // One refresh every 45 s.
+        settle();
+        int calls = backend.getCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        settle();
+        assertEquals(calls + 1, backend.getCalls());
+        // Left with a refresh on its way, the screen asks for no more; back on it, it asks again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        pause(map);
+        settle();
+        calls = backend.getCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        settle();
+        assertEquals(calls, backend.getCalls());
+        resume(map);
+        settle();
+        assertEquals(calls + 1, backend.getCalls());
 
         // 45 s later the route is asked for again; a failed call says so.
         backend.stop();
@@ -81,6 +100,7 @@ public class MapTest extends AppTest {
     public void carsMapShowsEveryDeviceAndRefreshes() throws Exception {
         ActivityMain main = CarListTest.openList();
         shadowOf(main).clickMenuItem(R.id.action_cars);
+        pause(main);
         ActivityCars cars = open(ActivityCars.class, started());
         GoogleMap googleMap = mapOf(cars);
 
@@ -105,5 +125,33 @@ public class MapTest extends AppTest {
         // A marker that is no car's opens nothing.
         assertFalse(googleMap.tap(new Marker("other", new MarkerOptions().position(new LatLng(0, 0)))));
         assertNull(started());
+
+        // Left with a refresh on its way, the map asks for no more; back on it, it refreshes at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        pause(cars);
+        settle();
+        int calls = backend.getCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertEquals(calls, backend.getCalls());
+        resume(cars);
+        settle();
+        assertEquals(calls + 1, backend.getCalls());
+    }
+
+    @Test
+    public void carsMapOfAFleetWithNoCarStaysOpen() throws Exception {
+        EWETrackerApp.UserID = 3;
+        EWETrackerApp.UserName = "new";
+        ActivityMain main = open(ActivityMain.class, new Intent());
+        await(() -> main.list.getAdapter() != null);
+        shadowOf(main).clickMenuItem(R.id.action_cars);
+        pause(main);
+        ActivityCars cars = open(ActivityCars.class, started());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertTrue(mapOf(cars).getMarkers().isEmpty());
+        assertFalse(cars.isFinishing());
     }
 }
