@@ -50,7 +50,7 @@ public class ActivityMain extends ActionBarActivity implements
     private DevicesAdapter adapter;
     private boolean paused;
 
-    private List<com.torletec.ewetracker.Model.Device> devices;
+    private List<Device> devices;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
