@@ -128,7 +128,7 @@ public class ActivityDeviceInfo extends ActionBarActivity {
 
         // Geocoder.isPresent exists from API 9. Without a geocoder backend the address text is
         // left unchanged.
-        if (Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Geocoder.isPresent()) {
             Location loc = new Location("gps");
             loc.setLatitude(device.Latitude);
             loc.setLongitude(device.Longitude);

@@ -19,7 +19,7 @@ public class EWETrackerApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        preferences = getSharedPreferences("com.torletec.ewetracker", 0);
+        preferences = getSharedPreferences("com.torletec.ewetracker", MODE_PRIVATE);
 
         IsArabic = preferences.getBoolean("IsArabic", false);
     }
