@@ -151,10 +151,10 @@ public class DevicesAdapter extends BaseAdapter implements StickyListHeadersAdap
             if (constraint != null && constraint.length() > 0) {
 
                 ArrayList<Device> filterList = new ArrayList<Device>();
-                for (Device g : allDevices) {
+                for (Device d : allDevices) {
                     // This is a case-sensitive substring match on the name or the plate.
-                    if (g.DeviceName.contains(constraint) || g.PlateNumber.contains(constraint))
-                        filterList.add(g);
+                    if (d.DeviceName.contains(constraint) || d.PlateNumber.contains(constraint))
+                        filterList.add(d);
                 }
                 result.count = filterList.size();
                 result.values = filterList;
